@@ -132,6 +132,7 @@ public class CommonData {
 					logurl = "http://" + LOG_HOST + ":" + LOG_PORT + "/"+ gameId;
 				}
 			}
+	    	url = configProps.getProperty("url", url);
 	    	Log.e("CommonData", "url : "+url);
 	    	Log.e("CommonData", "logurl : "+logurl);
 	    }

@@ -1,0 +1,136 @@
+package com.gwlmfk.tw;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.AccessToken;
+import com.galtalix.platform.core.FCManager;
+import com.galtalix.platform.core.connection.ConnectionManager;
+import com.galtalix.platform.core.event.LoginEvent;
+import com.galtalix.platform.core.user.UserSession;
+
+import org.cocos2dx.lua.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up: the SDK's state is static and outlives one test in Robolectric's sandbox. */
+public class TestApp {
+
+    /** Clears the process-wide SDK state, then launches AppActivity as the launcher would. */
+    public static ActivityController<AppActivity> launch() {
+        FCManager.isInit = false;
+        ConnectionManager.mAccountConnection = null;
+        ConnectionManager.mAccountConnectionList.clear();
+        ConnectionManager.mPayConnectionList.clear();
+        ConnectionManager.mStatisticsConnectionList.clear();
+        LoginEvent.clear();
+        AccessToken.setCurrentAccessToken(null);
+        setStatic(UserSession.class, "instance", newInstance(UserSession.class));
+        ShadowLog.clear();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    /** Launches and waits for init's code 100. */
+    public static AppActivity start() {
+        AppActivity activity = launch().get();
+        awaitLua("100,");
+        return activity;
+    }
+
+    public static void setMetaData(String key, String value) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** What reached the Lua global onFCManagerCallback, as "code,message". */
+    public static List<String> lua() {
+        return luaCalls("onFCManagerCallback");
+    }
+
+    public static List<String> luaCalls(String function) {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
+            if (item.msg.startsWith(function + "(")) {
+                calls.add(item.msg.substring(function.length() + 1, item.msg.length() - 1));
+            }
+        }
+        return calls;
+    }
+
+    /** Waits until a call to onFCManagerCallback starts with the given text, and returns it. */
+    public static String awaitLua(String prefix) {
+        return awaitCall("onFCManagerCallback", prefix);
+    }
+
+    public static String awaitCall(String function, String prefix) {
+        final String[] found = new String[1];
+        await(() -> {
+            for (String call : luaCalls(function)) {
+                if (call.startsWith(prefix)) found[0] = call;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the UI thread's queue until the condition holds; worker threads post to it. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out; Lua got " + lua());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static <T> T newInstance(Class<T> type) {
+        try {
+            java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static AccessToken signIn(String userId) {
+        AccessToken token = new AccessToken("token-" + userId, "app-1", userId, Arrays.asList("public_profile"));
+        AccessToken.setCurrentAccessToken(token);
+        return token;
+    }
+}
