@@ -1,9 +1,14 @@
 package com.gwlmfk.tw;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,8 @@ public class TestApp {
         AccessToken.setCurrentAccessToken(null);
         setStatic(UserSession.class, "instance", newInstance(UserSession.class));
         ShadowLog.clear();
+        // An installed app is signed; Robolectric's package has no certificate of its own.
+        packageInfo().signatures = new Signature[] {new Signature("0a0b0c0d")};
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         return controller;
@@ -53,9 +60,12 @@ public class TestApp {
     }
 
     public static void setMetaData(String key, String value) {
+        packageInfo().applicationInfo.metaData.putString(key, value);
+    }
+
+    private static PackageInfo packageInfo() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
+        return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
     }
 
     /** What reached the Lua global onFCManagerCallback, as "code,message". */
@@ -126,6 +136,15 @@ public class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Robolectric records started activities; the host launches the next one, as Android would. */
+    public static <T extends Activity> T launchStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
     }
 
     public static AccessToken signIn(String userId) {

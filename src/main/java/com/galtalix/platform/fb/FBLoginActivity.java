@@ -130,6 +130,8 @@ public class FBLoginActivity extends Activity {
 							Toast.makeText(FBLoginActivity.this,
 									"Facebook Login cancel", Toast.LENGTH_SHORT)
 									.show();
+							if (FacebookService.instance().getLoginCallback() != null)
+								FacebookService.instance().getLoginCallback().onCancle();
 							AccessToken accessToken = AccessToken
 									.getCurrentAccessToken();
 							if (accessToken != null) {
@@ -145,6 +147,8 @@ public class FBLoginActivity extends Activity {
 							Toast.makeText(FBLoginActivity.this,
 									"Facebook Login Ready", Toast.LENGTH_SHORT)
 									.show();
+							if (FacebookService.instance().getLoginCallback() != null)
+								FacebookService.instance().getLoginCallback().onError(e.getMessage());
 							// An authorization error with a leftover token logs out, so the next
 							// attempt starts without that token.
 							if (e instanceof FacebookAuthorizationException) {

@@ -5,10 +5,10 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class HttpConnection {
@@ -18,18 +18,14 @@ public class HttpConnection {
 	 * 200 is an IOException.
 	 */
 	public static String syncConnect(String url, List<NameValuePair> params) throws IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
-		try {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-			HttpResponse response = client.execute(post);
-			String body = EntityUtils.toString(response.getEntity(), "utf-8");
-			if (response.getStatusLine().getStatusCode() != 200) {
-				throw new IOException(response.getStatusLine().toString());
-			}
-			return body;
-		} finally {
-			client.close();
+		HttpClient client = new DefaultHttpClient();
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
+		HttpResponse response = client.execute(post);
+		String body = EntityUtils.toString(response.getEntity(), "utf-8");
+		if (response.getStatusLine().getStatusCode() != 200) {
+			throw new IOException(response.getStatusLine().toString());
 		}
+		return body;
 	}
 }
