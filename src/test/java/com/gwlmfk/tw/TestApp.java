@@ -17,7 +17,9 @@ import com.facebook.AccessToken;
 import com.galtalix.platform.core.FCManager;
 import com.galtalix.platform.core.connection.ConnectionManager;
 import com.galtalix.platform.core.event.LoginEvent;
+import com.galtalix.platform.core.pay.PayManager;
 import com.galtalix.platform.core.user.UserSession;
+import com.galtalix.platform.core.utils.CommonData;
 
 import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
@@ -25,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +43,9 @@ public class TestApp {
         ConnectionManager.mPayConnectionList.clear();
         ConnectionManager.mStatisticsConnectionList.clear();
         LoginEvent.clear();
+        stopRechargeLoop();
+        setStatic(PayManager.class, "orderFile", null);
+        setStatic(PayManager.class, "orders", null);
         AccessToken.setCurrentAccessToken(null);
         setStatic(UserSession.class, "instance", newInstance(UserSession.class));
         ShadowLog.clear();
@@ -57,6 +61,31 @@ public class TestApp {
         AppActivity activity = launch().get();
         awaitLua("100,");
         return activity;
+    }
+
+    /**
+     * PayManager's retry loop waits 20 s between passes; tests check its first pass, then end it
+     * through its own interrupt path.
+     */
+    public static void stopRechargeLoop() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(PayManager.class.getName() + "$")) thread.interrupt();
+            }
+        }
+        await(() -> !(Boolean) getStatic(PayManager.class, "isRecharging"));
+    }
+
+    /** Hands a statistics plug-in in through the config, as a game adds one, and rebuilds. */
+    public static void handInStatistics(Activity activity, String codes) throws Exception {
+        CommonData.configProps.setProperty("900.conn", RecordingStatistics.class.getName());
+        CommonData.configProps.setProperty("901.conn", ThrowingStatistics.class.getName());
+        setMetaData("STATISTICS_CONNECTION", codes);
+        ConnectionManager.mAccountConnectionList.clear();
+        ConnectionManager.mPayConnectionList.clear();
+        ConnectionManager.buildConnection(activity);
+        setMetaData("STATISTICS_CONNECTION", "");
+        RecordingStatistics.calls.clear();
     }
 
     public static void setMetaData(String key, String value) {
@@ -123,6 +152,16 @@ public class TestApp {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object getStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
