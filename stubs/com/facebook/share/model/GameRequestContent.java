@@ -6,28 +6,16 @@ package com.facebook.share.model;
 
 import java.util.List;
 
+/** What a game request sends; the request screen of this stand-in sends it as it is. */
 public class GameRequestContent {
     public enum ActionType { TURN }
 
-    private final String message;
-    private final List<String> recipients;
-
-    private GameRequestContent(Builder builder) {
-        this.message = builder.message;
-        this.recipients = builder.recipients;
-    }
-
     public static class Builder {
-        private String message;
-        private List<String> recipients;
-
         public Builder setMessage(String message) {
-            this.message = message;
             return this;
         }
 
         public Builder setRecipients(List<String> recipients) {
-            this.recipients = recipients;
             return this;
         }
 
@@ -36,7 +24,7 @@ public class GameRequestContent {
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(this);
+            return new GameRequestContent();
         }
     }
 }

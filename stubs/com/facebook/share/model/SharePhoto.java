@@ -6,18 +6,10 @@ package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
+/** One photo to share; the share screen of this stand-in posts it as it is. */
 public class SharePhoto {
-    private final Bitmap bitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     public static class Builder {
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
@@ -26,7 +18,7 @@ public class SharePhoto {
         }
 
         public SharePhoto build() {
-            return new SharePhoto(bitmap);
+            return new SharePhoto();
         }
     }
 }

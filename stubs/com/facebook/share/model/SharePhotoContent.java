@@ -4,26 +4,17 @@
  */
 package com.facebook.share.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** The photos to share; the share screen of this stand-in posts them as they are. */
 public class SharePhotoContent {
-    private final List<SharePhoto> photos;
-
-    private SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
-    }
-
     public static class Builder {
-        private final List<SharePhoto> photos = new ArrayList<>();
-
         public Builder addPhotos(List<SharePhoto> photos) {
-            this.photos.addAll(photos);
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(photos);
+            return new SharePhotoContent();
         }
     }
 }

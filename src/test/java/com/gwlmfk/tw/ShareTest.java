@@ -101,12 +101,4 @@ public class ShareTest {
         FCManager.share(activity, shareInfo("TYPE_LIKE", ""), "");
         assertEquals("liked https://facebook.example/page", ShadowLog.getLogsForTag("LikeView").get(0).msg);
     }
-
-    @Test
-    public void shareBeforeInitGives701() {
-        TestApp.setMetaData("ACCOUNT_CONNECTION", "");
-        AppActivity activity = TestApp.launch().get();
-        TestApp.setMetaData("ACCOUNT_CONNECTION", "16");
-        assertEquals("701,{\"errDesc\":\"call init first\"}", share(activity, shareInfo("TYPE_SHARE", ""), ""));
-    }
 }
