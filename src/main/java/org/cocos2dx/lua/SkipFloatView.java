@@ -111,8 +111,8 @@ public class SkipFloatView extends ImageView implements View.OnClickListener {
 
 		wm.addView(this, wmParams);
 		
-		// The task is created once in the constructor, and a TimerTask can be scheduled only once,
-		// so a second show() on the same instance throws IllegalStateException.
+		// A TimerTask can be scheduled only once, so each show() schedules a new one.
+		createFloatTask();
 		timer.schedule(task, 3000);
 	}
 
@@ -120,6 +120,7 @@ public class SkipFloatView extends ImageView implements View.OnClickListener {
 		if (wm != null) {
 			wm.removeView(this);
 		}
+		timer.cancel();
 		
 		// Clearing the singleton makes the next instance() build a fresh view with a new timer and
 		// task.

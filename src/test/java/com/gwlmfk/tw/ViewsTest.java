@@ -149,6 +149,7 @@ public class ViewsTest {
         SkipFloatView.setListener(() -> skipped[0] = true);
         SkipFloatView view = SkipFloatView.instance(activity);
         view.show();
+        view.show();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
         assertTrue(windows.getViews().contains(view));
         view.performClick();
