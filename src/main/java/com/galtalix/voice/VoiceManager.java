@@ -191,8 +191,9 @@ public class VoiceManager
     private String m_voiceRootDir;
 
     /**
-     * A call made while recording is logged and ignored. On a prepare or start failure the
-     * listener receives RECORDER_FATAL_EXCEPTION, and m_isRecording stays false.
+     * A call made while recording is logged and ignored. On a set-up, prepare or start failure the
+     * listener receives RECORDER_FATAL_EXCEPTION, m_isRecording stays false and the recorder is
+     * released.
      */
     public void startRecording(String recordName, IRecorderListener listener)
     {
@@ -206,23 +207,23 @@ public class VoiceManager
 
         m_recorderErrListener = listener;
         m_mediaRecorder = new MediaRecorder();
-        m_mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        m_mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-        m_mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        m_currentRecordPath = getVoiceRootDir() + File.separator + recordName;
-        m_mediaRecorder.setOutputFile(m_currentRecordPath);
-        
+
         try 
         {
+            // setAudioSource throws a RuntimeException when the microphone is denied.
+            m_mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            m_mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            m_mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            m_currentRecordPath = getVoiceRootDir() + File.separator + recordName;
+            m_mediaRecorder.setOutputFile(m_currentRecordPath);
             m_mediaRecorder.prepare();
             m_mediaRecorder.start();
-            // Nothing in the code shown here starts m_checkRoutine, so the amplitude check runs
-            // only if other code starts it.
             m_isRecording = true;
             m_recordedTime = 0;
             resetVolSet();
+            new Thread(m_checkRoutine).start();
         }
-        catch (IllegalStateException e) 
+        catch (RuntimeException e) 
         {
             if(m_recorderErrListener != null)
                 m_recorderErrListener.handleRecorderError(RECORDER_FATAL_EXCEPTION);
@@ -235,6 +236,12 @@ public class VoiceManager
                 m_recorderErrListener.handleRecorderError(RECORDER_FATAL_EXCEPTION);
 
             Log.e("Error", "Init Recorder Error ", e);
+        }
+
+        if(!m_isRecording)
+        {
+            m_mediaRecorder.release();
+            m_mediaRecorder = null;
         }
     }
 
@@ -362,6 +369,7 @@ public class VoiceManager
         catch(IOException e2)
         {
             Log.e("Error", "Write record cache " + cacheId + " failed", e2);
+            fullPath = null;
         }
 
         if(fs != null)
@@ -436,13 +444,15 @@ public class VoiceManager
     }
 
     /**
-     * The server reply is XXTEA-decrypted, then zlib-inflated, to yield the JSON bytes.
+     * The server reply is XXTEA-decrypted, then zlib-inflated, to yield the JSON bytes; null when
+     * either step fails.
      */
     private byte[] parseServerResponse(byte[] responseData)
     {
         byte[] decryptedData = XXTEA.decrypt(responseData, XXTEA_KEY);
 
-        Assert.assertTrue("de Data is null!", decryptedData != null);
+        if(decryptedData == null)
+            return null;
 
         Inflater decompresser = new Inflater();
         decompresser.setInput(decryptedData);
@@ -450,8 +460,8 @@ public class VoiceManager
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         byte[] buf = new byte[1024];
-        // The loop runs until the Inflater reports finished. On a DataFormatException, len stays 0
-        // and the loop goes on.
+        // The loop runs until the Inflater reports finished. Data that is not zlib, or that ends
+        // before its stream does, stops it and gives null.
         while(decompresser.finished() == false)
         {
             int len = 0;
@@ -462,10 +472,17 @@ public class VoiceManager
             catch(DataFormatException e)
             {
                 Log.e("Error", e.getMessage());
+                break;
             }
+            if(len == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                break;
 
             bos.write(buf, 0, len);
         }
+        boolean isFinished = decompresser.finished();
+        decompresser.end();
+        if(!isFinished)
+            return null;
 
         byte[] jsonData = null;
         try
@@ -511,7 +528,7 @@ public class VoiceManager
     
     /**
      * The file is read and hashed on the caller thread, and the upload runs on a new thread. The
-     * callbacks fire on that worker thread.
+     * callbacks fire on that worker thread, or on the caller thread when the file can't be read.
      */
     public void postVoice(String url, String path, OnPostComplete onComplete, OnPostError onError)
     {
@@ -520,6 +537,7 @@ public class VoiceManager
         if(data == null)
         {
             Log.e("Error", "post voice error file : " + path + " can not be streaming");
+            onError.execute("post voice error file : " + path + " can not be streaming");
             return;
         }
 

@@ -37,7 +37,7 @@ public class VoiceManagerWrapper
 
     /**
      * On success, Lua receives "duration,path", such as "3200,/x/voices/a.amr". When onSuccess is
-     * null, nothing is sent, even if the stop failed.
+     * null, nothing is sent, even if the stop failed. A recording that cannot be played failed too.
      */
     public static void stopRecording(final String onSuccess, final String onFailed)
     {
@@ -45,28 +45,29 @@ public class VoiceManagerWrapper
 
         if(onSuccess != null)
         {
-            if(fullPath != null)
+            final int millis = getAudioDuration(fullPath);
+            if(millis >= 0)
             {
-                final int millis = getAudioDuration(fullPath);
                 final String pathDuration = Integer.toString(millis) + "," + fullPath;
                 call2Lua(onSuccess, pathDuration);
             }
             else
             {
                 Log.w("Warning ", "stop recording failed !");        
-                call2Lua(onFailed, "");
+                if(onFailed != null)
+                    call2Lua(onFailed, "");
             }
         }
     }
 
     /**
-     * A null handler skips the cancel itself, not just the callback.
+     * A null handler skips only the callback.
      */
     public static void cancelRecording(final String successHandler)
     {
+        sm_voiceMgr.cancelRecording();
         if(successHandler != null)
         {
-            sm_voiceMgr.cancelRecording();
             Log.i("Info", "cancel recording ");
             call2Lua(successHandler, "");
         }
@@ -106,7 +107,7 @@ public class VoiceManagerWrapper
         {
             public void execute(byte[] data)
             {
-                // If cacheRecording returns null, getAudioDuration still runs on a null path.
+                // A voice that cannot be cached or played is handed to onFailed.
                 String fullPath = sm_voiceMgr.cacheRecording(cacheName, data);
 
                 if(onSuccess != null)
@@ -114,6 +115,12 @@ public class VoiceManagerWrapper
                     Log.i("Info", "query voice ok! date " + date + " id " + id);
 
                     int millis = getAudioDuration(fullPath);
+                    if(millis < 0)
+                    {
+                        if(onFailed != null)
+                            call2Lua(onFailed, "voice data error !");
+                        return;
+                    }
                     final String pathDuration = Integer.toString(millis) + "," + fullPath;
                     call2Lua(onSuccess, pathDuration);
                 }
@@ -145,12 +152,13 @@ public class VoiceManagerWrapper
     }
 
     /**
-     * MediaPlayer.create returns null when it cannot open the file, which makes getDuration throw
-     * here.
+     * -1 when there is no file, or MediaPlayer.create cannot open it and returns null.
      */
     static int getAudioDuration(String path)
     {
-        MediaPlayer tempMP =MediaPlayer.create(AppActivity.getInstance(), Uri.parse(path));
+        MediaPlayer tempMP = path == null ? null : MediaPlayer.create(AppActivity.getInstance(), Uri.parse(path));
+        if(tempMP == null)
+            return -1;
         int millis = tempMP.getDuration();
 
         tempMP.reset();

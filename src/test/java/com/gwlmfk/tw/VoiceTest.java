@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galtalix.voice.VoiceManagerWrapper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.FileUtils;
 import org.cocos2dx.lua.AppActivity;
@@ -15,9 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.xxtea.XXTEA;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import server.VoiceServer;
 
@@ -72,6 +76,26 @@ public class VoiceTest {
     }
 
     @Test
+    public void recordingThatCannotBePlayedGoesToOnFailedWhenThereIsOne() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        VoiceManagerWrapper.startRecording("short.amr", "onRecordFailed");
+        FileUtils.writeByteArrayToFile(new File(voices, "short.amr"), new byte[0]);
+        VoiceManagerWrapper.stopRecording("onStopped", "onStopFailed");
+        assertEquals("", TestApp.awaitCall("onStopFailed", ""));
+        VoiceManagerWrapper.stopRecording("onStopped", null);
+        TestApp.idle();
+        assertTrue(TestApp.luaCalls("null").isEmpty());
+    }
+
+    @Test
+    public void silentMicrophoneIsReportedAsDeniedAndTheRecordingDropped() throws Exception {
+        VoiceManagerWrapper.startRecording("mute.amr", "onRecordFailed");
+        FileUtils.writeByteArrayToFile(new File(voices, "mute.amr"), CLIP);
+        assertEquals("0", TestApp.awaitCall("onRecordFailed", ""));
+        TestApp.await(() -> !new File(voices, "mute.amr").exists());
+    }
+
+    @Test
     public void cancelRemovesTheRecording() throws Exception {
         VoiceManagerWrapper.startRecording("b.amr", "onRecordFailed");
         FileUtils.writeByteArrayToFile(new File(voices, "b.amr"), CLIP);
@@ -97,6 +121,31 @@ public class VoiceTest {
         String path = record("empty.amr", new byte[0]).split(",")[1];
         VoiceManagerWrapper.postVoice(URL + "/upload", path, "onPosted", "onPostFailed");
         assertEquals("Bad Request", TestApp.awaitCall("onPostFailed", ""));
+    }
+
+    @Test
+    public void replyThatCannotBeReadHandsOnFailed() throws Exception {
+        HttpServer notZlib = HttpServer.create(new InetSocketAddress("127.0.0.1", 18091), 0);
+        notZlib.createContext("/", exchange -> {
+            byte[] body = XXTEA.encrypt("not zlib".getBytes(), KEY);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        notZlib.start();
+        try {
+            VoiceManagerWrapper.postVoice("http://127.0.0.1:18091/upload", record("d.amr", CLIP).split(",")[1],
+                    "onPosted", "onPostFailed");
+            assertEquals("Parse http ack data error !", TestApp.awaitCall("onPostFailed", ""));
+        } finally {
+            notZlib.stop(0);
+        }
+
+        VoiceManagerWrapper.create("another-key", voices.getParent());
+        String path = record("e.amr", CLIP).split(",")[1];
+        ShadowLog.clear();
+        VoiceManagerWrapper.postVoice(URL + "/upload", path, "onPosted", "onPostFailed");
+        assertEquals("Parse http ack data error !", TestApp.awaitCall("onPostFailed", ""));
     }
 
     @Test
