@@ -47,8 +47,12 @@ public class GraphRequest {
                 response -> callback.onCompleted(response.getJSONObject(), response), null);
     }
 
+    /** A token that is no longer the signed-in one (logged out or replaced) is refused. */
     public void executeAsync() {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(new GraphResponse(answer())));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(
+                accessToken == null || accessToken != AccessToken.getCurrentAccessToken()
+                        ? new GraphResponse(null, new FacebookRequestError("Error validating access token"))
+                        : new GraphResponse(answer(), null)));
     }
 
     private JSONObject answer() {

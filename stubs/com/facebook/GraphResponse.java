@@ -6,11 +6,18 @@ package com.facebook;
 
 import org.json.JSONObject;
 
+/** Holds either the answer's JSON or, when the request failed, its error. */
 public class GraphResponse {
     private final JSONObject jsonObject;
+    private final FacebookRequestError error;
 
-    GraphResponse(JSONObject jsonObject) {
+    GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
         this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public FacebookRequestError getError() {
+        return error;
     }
 
     public JSONObject getJSONObject() {

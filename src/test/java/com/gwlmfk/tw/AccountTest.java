@@ -3,6 +3,7 @@ package com.gwlmfk.tw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.facebook.AccessToken;
 import com.galtalix.platform.core.FCManager;
@@ -59,6 +60,28 @@ public class AccountTest {
         FCManager.login(activity, "{\"connection\":16}");
         TestApp.launchStarted(activity, FBLoginActivity.class);
         assertEquals("201,", TestApp.awaitLua("201"));
+    }
+
+    @Test
+    public void eachLoginReportsOnceAfterAutologinsAndACancel() throws Exception {
+        AppActivity activity = TestApp.start();
+        FCManager.autologin(activity, "");
+        FCManager.autologin(activity, "");
+        FCManager.login(activity, "");
+        TestApp.launchStarted(activity, FBLoginActivity.class);
+        TestApp.awaitLua("201");
+        login(activity, "fb-again");
+        assertEquals(1, countLua("201,"));
+        assertEquals(1, TestApp.lua().stream().filter(call -> call.startsWith("200,")).count());
+    }
+
+    @Test
+    public void loginScreenThatCannotSetUpGives202() {
+        AppActivity activity = TestApp.start();
+        TestApp.packageInfo().signatures = null;
+        FCManager.login(activity, "");
+        assertTrue(TestApp.launchStarted(activity, FBLoginActivity.class).isFinishing());
+        assertTrue(TestApp.awaitLua("20").startsWith("202,"));
     }
 
     @Test

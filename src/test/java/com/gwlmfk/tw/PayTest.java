@@ -110,13 +110,18 @@ public class PayTest {
         assertEquals("request order error", requestOrder(activity)[1]);
     }
 
+    /** What reaches the game for a recharged order: the order and the server's word. */
+    static String recharged(String orderNO, String errDesc) {
+        return "504,{\"orderNO\":\"" + orderNO + "\",\"errDesc\":\"" + errDesc + "\"}";
+    }
+
     @Test
     public void rechargeSettlesTheOrderAndEmptiesTheFile() throws Exception {
         AppActivity activity = TestApp.start();
         AccountTest.login(activity, "fb-recharge");
         String orderNO = requestOrder(activity)[0].split(" ")[0];
         PayManager.instance(activity).rechargeOrder(payInfo(orderNO), 16, "");
-        assertEquals("504,order " + orderNO + " settled", TestApp.awaitLua("504"));
+        assertEquals(recharged(orderNO, "order " + orderNO + " settled"), TestApp.awaitLua("504"));
         assertEquals("[]", orders(activity));
     }
 
@@ -124,7 +129,7 @@ public class PayTest {
     public void refusedRechargeIsKeptForTheNextPass() throws Exception {
         AppActivity activity = TestApp.start();
         PayManager.instance(activity).rechargeOrder(payInfo("never-issued"), 16, "");
-        assertEquals("504,order never-issued not found", TestApp.awaitLua("504"));
+        assertEquals(recharged("never-issued", "order never-issued not found"), TestApp.awaitLua("504"));
         assertEquals("never-issued", new JSONArray(orders(activity)).getJSONObject(0).getString("gameOrderNO"));
     }
 
@@ -136,13 +141,13 @@ public class PayTest {
         String orderNO = requestOrder(controller.get())[0].split(" ")[0];
         CommonData.url = "http://127.0.0.1:1";
         PayManager.instance(controller.get()).rechargeOrder(payInfo(orderNO), 16, "");
-        assertEquals("504,connect error", TestApp.awaitLua("504"));
+        assertEquals(recharged(orderNO, "connect error"), TestApp.awaitLua("504"));
         controller.pause().stop().destroy();
         assertEquals("1", new JSONArray(orders(controller.get())).getJSONObject(0).getString("resendCount"));
 
         AppActivity activity = TestApp.start();
         FCManager.RechargeMissingOrder(activity);
-        assertEquals("504,order " + orderNO + " settled", TestApp.awaitLua("504"));
+        assertEquals(recharged(orderNO, "order " + orderNO + " settled"), TestApp.awaitLua("504"));
         assertEquals("[]", orders(activity));
     }
 
@@ -154,7 +159,7 @@ public class PayTest {
         TestApp.stopRechargeLoop();
         TestApp.setStatic(PayManager.class, "orders", null);
         FCManager.RechargeMissingOrder(activity);
-        assertEquals("504,order lost-1 not found", TestApp.awaitLua("504"));
+        assertEquals(recharged("lost-1", "order lost-1 not found"), TestApp.awaitLua("504"));
         TestApp.await(() -> {
             try {
                 return orders(activity).equals("[]");

@@ -141,6 +141,7 @@ public class PlatformTest {
         private Byte rank = 1;
         private Date born;
         private Calendar seen;
+        private double speed;
     }
 
     @Test
@@ -153,11 +154,13 @@ public class PlatformTest {
         BeanUtils.setProperty(hero, "born", "2026-12-12 08:30:00");
         BeanUtils.setProperty(hero, "seen", 86400000L);
         BeanUtils.setProperty(hero, "rank", "300");
+        BeanUtils.setProperty(hero, "speed", "3.5");
         assertEquals("42", BeanUtils.getProperty(hero, "level"));
         assertEquals("true", BeanUtils.getProperty(hero, "active"));
         assertEquals("a", BeanUtils.getProperty(hero, "grade"));
         assertEquals("7", BeanUtils.getProperty(hero, "name"));
         assertEquals("1", BeanUtils.getProperty(hero, "rank"));
+        assertEquals("3.5", BeanUtils.getProperty(hero, "speed"));
         Calendar born = Calendar.getInstance();
         born.setTime(hero.born);
         assertEquals(Arrays.asList(2026, Calendar.DECEMBER, 12, 8, 30), Arrays.asList(born.get(Calendar.YEAR),

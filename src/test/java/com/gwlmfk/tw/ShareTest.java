@@ -53,6 +53,19 @@ public class ShareTest {
     }
 
     @Test
+    public void friendsListRefusedByFacebookGives701() {
+        AppActivity activity = TestApp.start();
+        TestApp.signIn("fb-leaving");
+        FCShareInfo info = shareInfo("TYPE_GET_FREIEND_LIST", "");
+        info.setNeedRefresh(true);
+        ShadowLog.clear();
+        FCManager.share(activity, info, "");
+        TestApp.signIn("fb-leaving"); // signed in anew while the request was out: the old token is void
+        assertEquals("701,{\"errDesc\":\"Error validating access token\"}", TestApp.awaitLua("70"));
+        assertEquals(null, info.getFriendsList());
+    }
+
+    @Test
     public void inviteSendsAGameRequest() {
         AppActivity activity = TestApp.start();
         TestApp.signIn("fb-inviter");

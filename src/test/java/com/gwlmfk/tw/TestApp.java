@@ -92,7 +92,7 @@ public class TestApp {
         packageInfo().applicationInfo.metaData.putString(key, value);
     }
 
-    private static PackageInfo packageInfo() {
+    static PackageInfo packageInfo() {
         Context context = RuntimeEnvironment.getApplication();
         return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
     }

@@ -65,7 +65,7 @@ public class ViewsTest {
         assertEquals("user-7", getUserName.invoke(js));
 
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((LinearLayout) root.getChildAt(0)).getChildAt(0).performClick();
+        ((LinearLayout) root.getChildAt(0)).getChildAt(1).performClick();
         assertTrue(page.isFinishing());
     }
 
@@ -77,15 +77,15 @@ public class ViewsTest {
     }
 
     @Test
-    public void sslErrorAsksTheUserAndOtherLinksGoOutside() {
+    public void sslErrorIsRefusedAndOtherSitesAndAppsOpenOutside() {
         AppActivity activity = TestApp.start();
         WebViewActivity page = openWebPage(activity, "https://127.0.0.1/pay");
         WebView webView = webView(page);
-        final boolean[] proceeded = new boolean[1];
+        final boolean[] cancelled = new boolean[1];
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
             @Override
-            public void proceed() {
-                proceeded[0] = true;
+            public void cancel() {
+                cancelled[0] = true;
             }
         }, new SslError(SslError.SSL_UNTRUSTED,
                 new SslCertificate("127.0.0.1", "nobody", "2026-01-01", "2027-01-01"), "https://127.0.0.1/pay"));
@@ -93,7 +93,13 @@ public class ViewsTest {
         assertEquals(page.getString(com.gwlmfk.tw.R.string.notification_error_ssl_cert_invalid), dialog.getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
-        assertTrue(proceeded[0]);
+        assertTrue(cancelled[0]);
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://127.0.0.1/pay/next");
+        assertEquals("https://127.0.0.1/pay/next", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("https://127.0.0.1/pay/next", shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10086&body=hello");
         Intent sms = shadowOf(page).getNextStartedActivity();
@@ -102,6 +108,9 @@ public class ViewsTest {
         assertEquals("hello", sms.getStringExtra("sms_body"));
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "market://details?id=x");
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+        shadowOf(page.getApplication()).checkActivities(true);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://pay");
+        assertFalse(page.isFinishing());
     }
 
     @Test

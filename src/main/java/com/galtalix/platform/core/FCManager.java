@@ -188,6 +188,9 @@ public class FCManager {
             @Override
             public void run() {
                 try {
+                    // A listener left by an earlier login or autologin goes, so that each result
+                    // reaches the game once.
+                    LoginEvent.clear();
                     LoginEvent.add(new LoginEvent.LoginListener() {
                         @Override
                         public void onSuccess(LoginInfo loginInfo) {
@@ -201,7 +204,8 @@ public class FCManager {
                             callback(activity, 200, info.toString());
                             // After a successful login, the pending login listeners are cleared so
                             // that later LoginEvent firings do not report 200 again through this
-                            // listener. The listener in autologin does not do this.
+                            // listener. The listener in autologin does not do this; it goes when the
+                            // next login or autologin starts.
                             LoginEvent.clear();
                         }
 
@@ -248,6 +252,7 @@ public class FCManager {
             @Override
             public void run() {
                 try {
+                    LoginEvent.clear();
                     LoginEvent.add(new LoginEvent.LoginListener() {
                         @Override
                         public void onSuccess(LoginInfo loginInfo) {

@@ -162,17 +162,18 @@ public class FBLoginActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any setup failure clears an existing session and closes the screen.
+			// Any setup failure clears an existing session, reports the error and closes the screen.
 			if (AccessToken.getCurrentAccessToken() != null) {
 				FacebookService.instance().logout();
 			}
+			if (FacebookService.instance().getLoginCallback() != null)
+				FacebookService.instance().getLoginCallback().onError(e.getMessage());
 			FBLoginActivity.this.finish();
+			return;
 		}
 
 		String PERMISSION = "gaming_profile";
 		List<String> permissionNeeds = Arrays.asList(PERMISSION);
-		// Runs even after the catch block, so loginManager is null here if setup failed before it
-		// was assigned.
 		loginManager.logInWithReadPermissions(this, permissionNeeds);
 	}
 

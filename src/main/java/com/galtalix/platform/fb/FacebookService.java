@@ -97,8 +97,8 @@ public class FacebookService {
         this.loginManager = LoginManager.getInstance();
         this.callbackManager = CallbackManager.Factory.create();
         // The tracker is only created when a token already exists at startup, so a first login in
-        // this session does not get one.
-        if (null != AccessToken.getCurrentAccessToken()) {
+        // this session does not get one. A later onCreate keeps the tracker it has.
+        if (null != AccessToken.getCurrentAccessToken() && accessTokenTracker == null) {
             accessTokenTracker = new AccessTokenTracker() {
                 // 当Token发生变化时=》会调用该方法
                 @Override
@@ -236,6 +236,10 @@ public class FacebookService {
                     // The Graph API version is pinned by the last constructor argument.
                     new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", params, HttpMethod.GET, new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
+                            if (response.getError() != null) {
+                                ShareEvent.onShareError(response.getError().getErrorMessage());
+                                return;
+                            }
                             JSONArray jsonArray = null;
                             JSONObject jsonObject = response.getJSONObject();
                             // A null body or a missing "data" leaves jsonArray null, and that path

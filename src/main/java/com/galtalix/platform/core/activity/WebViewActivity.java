@@ -2,6 +2,7 @@ package com.galtalix.platform.core.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -111,6 +113,7 @@ public class WebViewActivity extends Activity
 				finish();
 			}
 		});
+		TitleLayout.addView(progressBar);
 		TitleLayout.addView(closeBtn);
 		WebViewLayout.addView(TitleLayout);
 	}
@@ -223,10 +226,12 @@ public class WebViewActivity extends Activity
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
 			builder.setMessage(R.string.notification_error_ssl_cert_invalid);
+			builder.setCancelable(false);
+			// A page behind an invalid certificate never loads, as it would reach the token bridge.
 			builder.setPositiveButton("yes", new AlertDialog.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 									int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton("no",
@@ -271,7 +276,9 @@ public class WebViewActivity extends Activity
 	     public boolean shouldOverrideUrlLoading(WebView view, String url)
 	     {
 			 Log.e("WebViewClient   shouldOverrideUrlLoading: ", url);
-	         if(url != null && !url.toLowerCase().startsWith("http"))
+	         // Pages of other hosts open outside, so that only the given site reaches the token bridge.
+	         if(url != null && (!url.toLowerCase().startsWith("http")
+	        		 || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())))
 	         {
 	        	 Uri content_url = Uri.parse(url); 
 		         Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
@@ -283,7 +290,11 @@ public class WebViewActivity extends Activity
 		        	if(smsParts.length > 1)
 		        		intent.putExtra("sms_body", smsParts[1]);
 				 }
-		         startActivity(intent);  
+		         try {
+		        	 startActivity(intent);
+		         } catch (ActivityNotFoundException e) {
+		        	 Log.e(TAG, "no app opens " + url);
+		         }
 	        	 return true;
 	         }
 	         else

@@ -15,7 +15,8 @@ import com.galtalix.platform.core.web.WebApiImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -41,11 +42,14 @@ public class PayManager {
 
 	private static PayManager instance = new PayManager();
 
-	private static boolean isRecharging;
+	private static volatile boolean isRecharging;
 
 	private static File orderFile;
 
-	private static ArrayList<JSONObject> orders;
+	/**
+	 * Shared by the retry thread and the threads of new payments, so each change copies the list.
+	 */
+	private static List<JSONObject> orders;
 
 	/**
 	 * The first call fixes the file and loads the list. Later activities reuse the same static
@@ -68,7 +72,7 @@ public class PayManager {
 		}
 		if (orders == null) {
 			try {
-				orders = new ArrayList<JSONObject>();
+				orders = new CopyOnWriteArrayList<JSONObject>();
 				// Reads with the platform default charset. persistOrder writes with
 				// FileUtils.write, so both sides must keep the same encoding.
 				String ordersString = FileUtils.readFileToString(orderFile);
@@ -126,10 +130,9 @@ public class PayManager {
 	}
 
 	/**
-	 * The flag is a plain static boolean read and set without locking, so two near-simultaneous
-	 * calls can both start a retry thread.
+	 * The flag is read and set under the instance lock, so only one retry thread runs at a time.
 	 */
-	public void rechargeMissingOrders() {
+	synchronized public void rechargeMissingOrders() {
 		if (isRecharging) {
 			return;
 		}
@@ -160,7 +163,7 @@ public class PayManager {
 								JSONObject nativeData = new JSONObject();
 								JSONUtils.put(nativeData, "orderNO", orderNO);
 								JSONUtils.put(nativeData, "errDesc", errorDesc);
-								NotifyEvent.onNotify(504, errorDesc);
+								NotifyEvent.onNotify(504, nativeData.toString());
 								orders.remove(j);
 								// Steps the index back because remove shifts later elements left.
 								// Without it, the next order would be skipped.
@@ -175,7 +178,7 @@ public class PayManager {
 									JSONObject nativeData = new JSONObject();
 									JSONUtils.put(nativeData, "orderNO", orderNO);
 									JSONUtils.put(nativeData, "errDesc", errorDesc);
-									NotifyEvent.onNotify(504, errorDesc);
+									NotifyEvent.onNotify(504, nativeData.toString());
 								}
 								// resendCount is kept as a string. It is written as "0" in
 								// rechargeOrder, and a missing or non-numeric value makes parseInt
@@ -276,7 +279,7 @@ public class PayManager {
 
 	/**
 	 * Synchronized on the instance so concurrent writers do not interleave file writes. The orders
-	 * list itself is not guarded by this lock.
+	 * list itself is not guarded by this lock; it is a copy-on-write list.
 	 */
 	synchronized public void persistOrder() {
 		try {

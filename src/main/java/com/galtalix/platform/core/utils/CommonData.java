@@ -74,9 +74,10 @@ public class CommonData {
 
 	    	uniqueKey = AndroidUtils.instance().fetchUdid(context);
 	    	AssetManager assetManager = context.getAssets();
-	    	InputStream is = assetManager.open(CONFIG_FILES);
 	    	configProps = new Properties();
-	    	configProps.load(is);
+	    	try (InputStream is = assetManager.open(CONFIG_FILES)) {
+	    		configProps.load(is);
+	    	}
 	    	
 	    	coreId = Integer.parseInt(configProps.getProperty(KEY_CORE_ID));
 	    	if(configProps.getProperty(KEY_GAME_ID)!=null){

@@ -88,19 +88,18 @@ public class BeanUtils {
 	public static String getFieldNameWithValue(Class clazz, int value) {
 		if(clazz == null) return "";
 		Field[] fileds  = clazz.getDeclaredFields();
-		try {
-			for(Field field : fileds) {
-				// Passing the class as the instance only works for static fields; an instance
-				// field or a non-int field raises an exception and stops the search, returning
-				// null.
+		for(Field field : fileds) {
+			try {
+				// Passing the class as the instance only works for static fields; an instance,
+				// non-int or private field raises an exception and is skipped.
 				if(field.getInt(clazz) == value) {
 					return field.getName();
 				}
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
 			}
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
 		}
 		return null;
 	}

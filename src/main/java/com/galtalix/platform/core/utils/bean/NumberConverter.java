@@ -25,9 +25,9 @@ public class NumberConverter extends AbstractConverter {
 		if(value instanceof Boolean){
 			// Booleans map to 1 for true and 0 for false.
 			return toNumber(valueType, targetType, (Boolean)value ? ONE : ZERO);
-		}else if(value instanceof Date && Long.class.equals(targetType)){
+		}else if(value instanceof Date && (Long.class.equals(targetType) || long.class.equals(targetType))){
 			return new Long(((Date)value).getTime());
-		}else if(value instanceof Calendar && Long.class.equals(targetType)){
+		}else if(value instanceof Calendar && (Long.class.equals(targetType) || long.class.equals(targetType))){
 			return new Long(((Calendar)value).getTime().getTime());
 		}else{
 			String strValue = value.toString().trim();
@@ -73,8 +73,8 @@ public class NumberConverter extends AbstractConverter {
 			return new Long(number.longValue());
 		}else if(target.equals(Float.class)){
 			double value = number.doubleValue();
-			// Only the upper Float bound is checked; large negative values narrow without error.
 			if(value > 3.4028234663852886E+038D) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too large for ").append(target).toString());
+			if(value < -3.4028234663852886E+038D) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too small ").append(target).toString());
 			return new Float(number.floatValue());
 		}else if("float".equalsIgnoreCase(target.getName())){
 			return new Float(number.floatValue());
@@ -102,8 +102,8 @@ public class NumberConverter extends AbstractConverter {
 	}
 
    /**
-    * Parses text for wrapper and long targets; other primitive targets fall to the last branch and
-    * are parsed as long, then narrowed by the caller.
+    * Parses text for wrapper, long, float and double targets; other primitive targets fall to the
+    * last branch and are parsed as long, then narrowed by the caller.
     */
    private Number toNumber(Class source, Class target, String value)
 		   throws ConversionException {
@@ -120,7 +120,8 @@ public class NumberConverter extends AbstractConverter {
          return new Long(value);
       } else if (target.equals(Float.class)) {
          return new Float(value);
-      } else if (target.equals(Double.class)) {
+      } else if (target.equals(Double.class) || "double".equalsIgnoreCase(target.getName())
+            || "float".equalsIgnoreCase(target.getName())) {
          return new Double(value);
       } else if (target.equals(BigDecimal.class)) {
          return new BigDecimal(value);
