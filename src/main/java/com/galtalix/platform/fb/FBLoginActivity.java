@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.galtalix.platform.core.utils.AndroidUtils;
 
 import java.security.MessageDigest;
@@ -52,10 +53,10 @@ public class FBLoginActivity extends Activity {
 			// onActivityResult forwards to.
 			loginManager.registerCallback(FacebookService.instance()
 					.callbackManager,
-					new FacebookCallback<com.facebook.login.LoginResult>() {
+					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(
-								final com.facebook.login.LoginResult result) {
+								final LoginResult result) {
 							AndroidUtils.instance().showProgress(
 									FBLoginActivity.this, "", "loading",
 									false, false, null);

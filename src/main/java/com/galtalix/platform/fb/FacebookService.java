@@ -135,11 +135,11 @@ public class FacebookService {
     }
 
     interface LoginCallback {
-        void onComplete(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+        void onComplete(String appId, String userId, String accessTokenKey, String userName, String result);
 
         void onCancle();
 
-        void onError(String paramString);
+        void onError(String message);
     }
 
 
@@ -201,8 +201,8 @@ public class FacebookService {
         if (!hasProfilePermission()) {
             authorize(mActivity, new LoginCallback() {
                 @Override
-                public void onComplete(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-                    android.util.Log.e(TAG, "login success");
+                public void onComplete(String appId, String userId, String accessTokenKey, String userName, String result) {
+                    Log.e(TAG, "login success");
                     getFriendsList(fcShareInfo, message);
                 }
 
@@ -212,8 +212,8 @@ public class FacebookService {
                 }
 
                 @Override
-                public void onError(String paramString) {
-                    ShareEvent.onShareError(paramString);
+                public void onError(String error) {
+                    ShareEvent.onShareError(error);
 
                 }
             });
@@ -269,8 +269,8 @@ public class FacebookService {
                                         // pictures.
                                         data.put("picture", oj.getJSONObject("picture").getJSONObject("data").getString("url"));
                                         mFriendsList.add(data.toString());
-                                        android.util.Log.d(TAG, oj.toString());
-                                    } catch (org.json.JSONException ex) {
+                                        Log.d(TAG, oj.toString());
+                                    } catch (JSONException ex) {
                                         // A friend with a malformed entry is skipped; the list so
                                         // far is stored and the loop goes on with the next friend.
                                         mFCShareInfo.setFriendsList(mFriendsList.toString());
@@ -302,8 +302,8 @@ public class FacebookService {
         if (!hasProfilePermission()) {
             authorize(mActivity, new LoginCallback() {
                 @Override
-                public void onComplete(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-                    android.util.Log.e(TAG, "login success");
+                public void onComplete(String appId, String userId, String accessTokenKey, String userName, String result) {
+                    Log.e(TAG, "login success");
                     inviteFriends(message, FBID);
                 }
 
@@ -313,8 +313,8 @@ public class FacebookService {
                 }
 
                 @Override
-                public void onError(String paramString) {
-                    ShareEvent.onShareError(paramString);
+                public void onError(String error) {
+                    ShareEvent.onShareError(error);
 
                 }
             });
@@ -327,20 +327,20 @@ public class FacebookService {
         dialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                android.util.Log.e(TAG, "facebook game request succ" + result.getRequestId());
+                Log.e(TAG, "facebook game request succ" + result.getRequestId());
                 ShareEvent.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
-                android.util.Log.e(TAG, "facebook game request cancel");
+                Log.e(TAG, "facebook game request cancel");
                 ShareEvent.onShareError("cancel");
 
             }
 
             @Override
             public void onError(FacebookException error) {
-                android.util.Log.e(TAG, "facebook game request error" + error.getMessage());
+                Log.e(TAG, "facebook game request error" + error.getMessage());
                 // An authorization failure with a token still present logs the user out, so the
                 // next call goes through login again.
                 if (error instanceof FacebookAuthorizationException) {
@@ -369,8 +369,8 @@ public class FacebookService {
         if (!hasProfilePermission()) {
             authorize(mActivity, new LoginCallback() {
                 @Override
-                public void onComplete(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5) {
-                    android.util.Log.e(TAG, "login success");
+                public void onComplete(String appId, String userId, String accessTokenKey, String userName, String result) {
+                    Log.e(TAG, "login success");
                     shareToFriend(message);
                 }
 
@@ -380,8 +380,8 @@ public class FacebookService {
                 }
 
                 @Override
-                public void onError(String paramString) {
-                    ShareEvent.onShareError(paramString);
+                public void onError(String error) {
+                    ShareEvent.onShareError(error);
 
                 }
             });
@@ -391,21 +391,21 @@ public class FacebookService {
         dialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
-                android.util.Log.e(TAG, "facebook game request succ" + result.getRequestId());
+                Log.e(TAG, "facebook game request succ" + result.getRequestId());
                 ShareEvent.onShareSuccess();
 
             }
 
             @Override
             public void onCancel() {
-                android.util.Log.e(TAG, "facebook game request cancel");
+                Log.e(TAG, "facebook game request cancel");
                 ShareEvent.onShareError("cancel");
 
             }
 
             @Override
             public void onError(FacebookException error) {
-                android.util.Log.e(TAG, "facebook game request error" + error.getMessage());
+                Log.e(TAG, "facebook game request error" + error.getMessage());
                 ShareEvent.onShareError(error.getMessage());
             }
         });
@@ -555,7 +555,7 @@ public class FacebookService {
      * ****************************************************
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        android.util.Log.e(TAG, "requestCode" + requestCode + ",resultCode" + resultCode);
+        Log.e(TAG, "requestCode" + requestCode + ",resultCode" + resultCode);
         // Forwarding is required for every result the hosting activity receives; without it the
         // share dialog and game request dialogs registered on callbackManager never get their
         // success, cancel or error callbacks.
