@@ -41,22 +41,17 @@ public class DataTypeConverter {
 		this.register(int.class, new NumberConverter(ZERO));
 		this.register(long.class, new NumberConverter(ZERO));
 		this.register(short.class, new NumberConverter(ZERO));
-		Integer defaultNum = ZERO;
-		BigDecimal defaultBigDecimal = new BigDecimal("0.0");
-		BigInteger defaultBigInteger = new BigInteger("0");
-		Boolean defaultBoolean = Boolean.FALSE;
-		Character defaultCharacter = SPACE;
 		
-		this.register(BigDecimal.class, new NumberConverter(defaultBigDecimal));
-		this.register(BigInteger.class, new NumberConverter(defaultBigInteger));
-		this.register(Boolean.class, new BooleanConverter(defaultBoolean));
-		this.register(Byte.class, new NumberConverter(defaultNum));
-		this.register(Character.class, new CharacterConverter(defaultCharacter));
-		this.register(Double.class, new NumberConverter(defaultNum));
-		this.register(Float.class, new NumberConverter(defaultNum));
-		this.register(Integer.class, new NumberConverter(defaultNum));
-		this.register(Long.class, new NumberConverter(defaultNum));
-		this.register(Short.class, new NumberConverter(defaultNum));
+		this.register(BigDecimal.class, new NumberConverter(new BigDecimal("0.0")));
+		this.register(BigInteger.class, new NumberConverter(new BigInteger("0")));
+		this.register(Boolean.class, new BooleanConverter(Boolean.FALSE));
+		this.register(Byte.class, new NumberConverter(ZERO));
+		this.register(Character.class, new CharacterConverter(SPACE));
+		this.register(Double.class, new NumberConverter(ZERO));
+		this.register(Float.class, new NumberConverter(ZERO));
+		this.register(Integer.class, new NumberConverter(ZERO));
+		this.register(Long.class, new NumberConverter(ZERO));
+		this.register(Short.class, new NumberConverter(ZERO));
 		this.register(String.class, new StringConverter(""));
 		// Date-like targets default to null.
 		this.register(Date.class, new DateConverter(null));
@@ -67,7 +62,7 @@ public class DataTypeConverter {
 	}
 	
 	private Converter lookup(Class type) {
-		return (Converter) this.map.get(type);
+		return this.map.get(type);
 	}
 	
 	public void register(Class type, Converter converter) {

@@ -45,25 +45,25 @@ public class NumberConverter extends AbstractConverter {
 		if(target.equals(number.getClass())) return number;
 		if(target.equals(Byte.class)){
 			long value = number.longValue();
-			if(value > 127L){
-				throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too large for ").append(target).toString());
+			if(value > Byte.MAX_VALUE){
+				throw new ConversionException(source + " value '" + number + "' is too large for " + target);
 			} else{
-				if(value < -128L) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too small ").append(target).toString());
+				if(value < Byte.MIN_VALUE) throw new ConversionException(source + " value '" + number + "' is too small " + target);
 				return new Byte(number.byteValue());
 			}
 		}else if("byte".equalsIgnoreCase(target.getName())){
 			return new Byte(number.byteValue());
 		}else if(target.equals(Short.class)){
 			long value = number.longValue();
-			if(value > 32767L) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too large for ").append(target).toString());
-			if(value < -32768L) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too small ").append(target).toString());
+			if(value > Short.MAX_VALUE) throw new ConversionException(source + " value '" + number + "' is too large for " + target);
+			if(value < Short.MIN_VALUE) throw new ConversionException(source + " value '" + number + "' is too small " + target);
 			return new Short(number.shortValue());
 		}else if("short".equalsIgnoreCase(target.getName())){
 			return new Short(number.shortValue());
 		}else if(target.equals(Integer.class)){
 			long value = number.longValue();
-			if(value > 2147483647L) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too large for ").append(target).toString());
-			if(value < -2147483648L) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too small ").append(target).toString());
+			if(value > Integer.MAX_VALUE) throw new ConversionException(source + " value '" + number + "' is too large for " + target);
+			if(value < Integer.MIN_VALUE) throw new ConversionException(source + " value '" + number + "' is too small " + target);
 			return new Integer(number.intValue());
 		}else if("int".equalsIgnoreCase(target.getName())){
 			return new Integer(number.intValue());
@@ -73,8 +73,8 @@ public class NumberConverter extends AbstractConverter {
 			return new Long(number.longValue());
 		}else if(target.equals(Float.class)){
 			double value = number.doubleValue();
-			if(value > 3.4028234663852886E+038D) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too large for ").append(target).toString());
-			if(value < -3.4028234663852886E+038D) throw new ConversionException((new StringBuilder()).append(source).append(" value '").append(number).append("' is too small ").append(target).toString());
+			if(value > Float.MAX_VALUE) throw new ConversionException(source + " value '" + number + "' is too large for " + target);
+			if(value < -Float.MAX_VALUE) throw new ConversionException(source + " value '" + number + "' is too small " + target);
 			return new Float(number.floatValue());
 		}else if("float".equalsIgnoreCase(target.getName())){
 			return new Float(number.floatValue());
@@ -96,7 +96,7 @@ public class NumberConverter extends AbstractConverter {
 			if(number instanceof BigDecimal) return ((BigDecimal)number).toBigInteger();
 			return BigInteger.valueOf(number.longValue());
 		}else{
-			String msg = (new StringBuilder()).append(getClass()).append(" cannot handle conversion from '").append(source).append("' to '").append(target).append("'").toString();
+			String msg = getClass() + " cannot handle conversion from '" + source + "' to '" + target + "'";
 			throw new ConversionException(msg);
 		}
 	}
