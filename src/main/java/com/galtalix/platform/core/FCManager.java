@@ -889,12 +889,12 @@ public class FCManager {
     }
 
     /**
-     * When the portal platform id is 15, the answer comes from the UserSession flags and not from
-     * the connection. Otherwise the current account connection decides, and the answer is false if
-     * no one is logged in. hasMemberCenter and hasLogout below follow the same rule.
+     * When the portal platform is FC_PLATFORM_NETEASE, the answer comes from the UserSession flags
+     * and not from the connection. Otherwise the current account connection decides, and the answer
+     * is false if no one is logged in. hasMemberCenter and hasLogout below follow the same rule.
      */
     public static boolean hasExitView() {
-        if(UserSession.instance().getPortalPlatformId() == 15) {
+        if(UserSession.instance().getPortalPlatformId() == PlatformCode.FC_PLATFORM_NETEASE) {
             return UserSession.instance().isNetEaseHasExitView();
         } else if(ConnectionManager.mAccountConnection != null) {
             return ConnectionManager.mAccountConnection.hasExitView();
@@ -904,7 +904,7 @@ public class FCManager {
     }
 
     public static boolean hasMemberCenter() {
-        if(UserSession.instance().getPortalPlatformId() == 15) {
+        if(UserSession.instance().getPortalPlatformId() == PlatformCode.FC_PLATFORM_NETEASE) {
             return UserSession.instance().isNetEaseHasMemberCenter();
         } else if(ConnectionManager.mAccountConnection != null) {
             return ConnectionManager.mAccountConnection.hasMemberCenter();
@@ -914,7 +914,7 @@ public class FCManager {
     }
 
     public static boolean hasLogout() {
-        if(UserSession.instance().getPortalPlatformId() == 15) {
+        if(UserSession.instance().getPortalPlatformId() == PlatformCode.FC_PLATFORM_NETEASE) {
             return UserSession.instance().isNetEaseHasLogout();
         } else if(ConnectionManager.mAccountConnection != null) {
             return ConnectionManager.mAccountConnection.hasLogout();

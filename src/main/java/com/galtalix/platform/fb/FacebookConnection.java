@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.AccessToken;
 import com.facebook.share.widget.LikeView;
+import com.galtalix.platform.core.PlatformCode;
 import com.galtalix.platform.core.connection.PlatformConnection;
 import com.galtalix.platform.core.event.BindEvent;
 import com.galtalix.platform.core.event.LoginEvent;
@@ -21,7 +22,7 @@ import com.galtalix.platform.core.utils.JSONUtils;
 import org.json.JSONObject;
 
 /**
- * Facebook platform connection using id 16; login and bind both pass through
+ * Facebook platform connection using id FC_PLATFORM_FACEBOOK; login and bind both pass through
  * FacebookService.authorize and then loginVerify.
  */
 public class FacebookConnection extends PlatformConnection {
@@ -35,7 +36,7 @@ public class FacebookConnection extends PlatformConnection {
 
 	@Override
 	public void init(Activity activity, ConnInitCallback callback) {
-		setId(16);
+		setId(PlatformCode.FC_PLATFORM_FACEBOOK);
 		mActivity = activity;
 		
 		// FacebookService is set up before the base init so its state exists when the base class
@@ -73,7 +74,7 @@ public class FacebookConnection extends PlatformConnection {
 						// bindId, which tells the two requests apart.
 						loginVerify(activity, appId, accessTokenuserid,
 								accessTokenKey, userName, result,
-								16, "",
+								PlatformCode.FC_PLATFORM_FACEBOOK, "",
 								new LoginVerifyCallback() {
 
 									@Override
@@ -130,7 +131,7 @@ public class FacebookConnection extends PlatformConnection {
 						JSONUtils.put(bindinfo, "bindId", id);
 						loginVerify(activity, appId, facebookaccount,
 								accessTokenKey, userName, result,
-								16,
+								PlatformCode.FC_PLATFORM_FACEBOOK,
 								bindinfo.toString(), new LoginVerifyCallback() {
 
 									@Override
