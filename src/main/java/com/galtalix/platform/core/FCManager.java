@@ -2,6 +2,7 @@ package com.galtalix.platform.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -44,7 +45,7 @@ public class FCManager {
     public static final String TAG = "FCManager";
     public static boolean isInit = false;
     private static FCCallback eventCallback;
-    public static int screenOrientation = 1;
+    public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     /**
      * 初始化SDK，添加各Event监听并建立平台连接
@@ -85,12 +86,12 @@ public class FCManager {
                         // run until this runnable has finished.
                         eventCallback = callback;
 
-                        // Only 0 and 1 are accepted. Any other value becomes 1, which is portrait.
+                        // Only landscape (0) and portrait (1) are accepted. Any other value becomes portrait.
                         // The value is later passed to WebViewActivity as "orientation".
-                        if(screenRotate==0 || screenRotate==1) {
+                        if(screenRotate==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || screenRotate==ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                             screenOrientation = screenRotate;
                         } else {
-                            screenOrientation = 1;//默认竖屏
+                            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//默认竖屏
                         }
 
                         CommonData.init(activity);
