@@ -1051,19 +1051,19 @@ public class FCManager {
     /**
      * 使用WebViewActivity打开网页
      */
-    public static void WebView(Activity activity,String urladress,boolean horizontasroll,boolean verticalroll){
+    public static void WebView(Activity activity,String url,boolean horizontalScroll,boolean verticalScroll){
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url",urladress);
-        intent.putExtra("orientation",screenOrientation);
-        intent.putExtra("horizontalScrollBarEnabled",horizontasroll);
-        intent.putExtra("vorizontalScrollBarEnabled",verticalroll);
+        intent.putExtra(WebViewActivity.KEY_URL,url);
+        intent.putExtra(WebViewActivity.KEY_ORIENTATION,screenOrientation);
+        intent.putExtra(WebViewActivity.HORIZONTALSCROLLBAR,horizontalScroll);
+        intent.putExtra(WebViewActivity.VERTICALSCROLLBAR,verticalScroll);
         activity.startActivity(intent);
     }
     /**
      * The address is handed to whichever app handles ACTION_VIEW for this URI.
      */
-    public static void LocalView(Activity activity,String adress){
-        Uri uri=Uri.parse(adress);
+    public static void LocalView(Activity activity,String address){
+        Uri uri=Uri.parse(address);
         activity.startActivity(new Intent(Intent.ACTION_VIEW,uri));
     }
     /**

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -50,7 +51,7 @@ public class WebViewActivity extends Activity
 	public static final String VERTICALSCROLLBAR = "vorizontalScrollBarEnabled";
 	public static final String TAG = "WebViewActivity";
 	private boolean horizontalScrollBarEnabled;
-	private boolean vorizontalScrollBarEnabled;
+	private boolean verticalScrollBarEnabled;
 	private ProgressBar progressBar;
 	
 	@Override
@@ -62,7 +63,7 @@ public class WebViewActivity extends Activity
 		url = i.getStringExtra(KEY_URL);
 		int orientation = i.getIntExtra(KEY_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		horizontalScrollBarEnabled = i.getBooleanExtra(HORIZONTALSCROLLBAR, false);
-		vorizontalScrollBarEnabled = i.getBooleanExtra(VERTICALSCROLLBAR, false);
+		verticalScrollBarEnabled = i.getBooleanExtra(VERTICALSCROLLBAR, false);
 		setRequestedOrientation(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -81,7 +82,7 @@ public class WebViewActivity extends Activity
 		screenHeight = dm.heightPixels;
 		
 		WebViewLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams Linearparams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams Linearparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		Linearparams.setMargins(0, 0, 0, 0);
 		WebViewLayout.setOrientation(LinearLayout.VERTICAL);
 		WebViewLayout.setLayoutParams(Linearparams);
@@ -94,7 +95,7 @@ public class WebViewActivity extends Activity
 		progressBar = new ProgressBar(this);
 		
 		TitleLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams Linearparams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 125);
+		LinearLayout.LayoutParams Linearparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 125);
 		TitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TitleLayout.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		TitleLayout.setBackground(getResources().getDrawable(R.drawable.fc_page_title_bg));
@@ -120,7 +121,7 @@ public class WebViewActivity extends Activity
 	
 	private void initWebView() {
 		WebLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams webLinearparams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams webLinearparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		WebLayout.setOrientation(LinearLayout.VERTICAL);
 		WebLayout.setGravity(Gravity.CENTER);
 		WebLayout.setBackground(getResources().getDrawable(R.drawable.fc_page_bg));
@@ -129,7 +130,7 @@ public class WebViewActivity extends Activity
 
 		
 		webView = new WebView(this);
-		ViewGroup.LayoutParams webparams = new ViewGroup.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		ViewGroup.LayoutParams webparams = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(webparams);
 		WebLayout.addView(webView);
 		WebViewLayout.addView(WebLayout);
@@ -137,9 +138,9 @@ public class WebViewActivity extends Activity
 		 webView.setWebChromeClient(new MyChromeClient());
 	     webView.setWebViewClient(new MyWebViewClient());
 	     webView.setHorizontalScrollBarEnabled(horizontalScrollBarEnabled);
-	     webView.setVerticalScrollBarEnabled(vorizontalScrollBarEnabled);
+	     webView.setVerticalScrollBarEnabled(verticalScrollBarEnabled);
 		 webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		 webView.setBackgroundColor(0);
+		 webView.setBackgroundColor(Color.TRANSPARENT);
 		 webView.setBackground(getResources().getDrawable(R.drawable.fc_web_page_bg));
 		 webView.getBackground().setAlpha(0);
 		 webView.getSettings().setJavaScriptEnabled(true);
