@@ -348,7 +348,6 @@ public class FCManager {
                                 currencyType = JSONUtils.getString(jsonObject, "currency");
                             }
                         }
-                        PlatformConnection payConnection ;
                         final String currencyType1 = currencyType;
                         PayEvent.add(new PayEvent.PayListener() {
                             @Override
@@ -389,8 +388,7 @@ public class FCManager {
                                 callback(activity, 502, resultObj.toString());
                             }
                         });
-                        PlatformConnection payConnection1 = getSpecifyPayConnection(extJson);
-                        payConnection = payConnection1;
+                        PlatformConnection payConnection = getSpecifyPayConnection(extJson);
                         payConnection.pay(activity, payInfo);
 
                         // The charge request is tracked after pay() returns. If pay() throws, the

@@ -252,7 +252,7 @@ public class PayManager {
 					object.put("channelId", String.valueOf(channelID));
 					object.put("ext", ext);
 					// Starts the retry counter that rechargeMissingOrders compares against 19.
-					object.put("resendCount", "0");
+					object.put(KEY_RESEND_COUNT, "0");
 					object.put("appId",
 							String.valueOf(CommonData.coreId));
 					object.put("uniqueKey", CommonData.uniqueKey);
@@ -267,9 +267,9 @@ public class PayManager {
 									: "0");
 					// The order is saved to the file before the retry starts, so it survives a
 					// crash during the first attempt.
-					PayManager.orders.add(object);
-					PayManager.this.persistOrder();
-					PayManager.this.rechargeMissingOrders();
+					orders.add(object);
+					persistOrder();
+					rechargeMissingOrders();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
