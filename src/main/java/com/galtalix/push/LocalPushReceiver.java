@@ -27,7 +27,7 @@ public class LocalPushReceiver extends BroadcastReceiver
 	{
         // With no activity instance the notification still posts. Only a live activity can hold it
         // back through getCanPushMessage.
-        AppActivity a_app = (AppActivity)AppActivity.getInstance();
+        AppActivity a_app = AppActivity.getInstance();
         boolean bCanPushMessage = true;
         if (a_app != null)
         {
@@ -48,9 +48,9 @@ public class LocalPushReceiver extends BroadcastReceiver
 		
 			
 		if (amPm == Calendar.PM) {
-			this.time = "下午 "+sdf.format(new Date()).toString();
+			this.time = "下午 "+sdf.format(new Date());
 		}else{
-			this.time = "上午 "+ sdf.format(new Date()).toString();
+			this.time = "上午 "+ sdf.format(new Date());
 		}
 		
 		
