@@ -401,14 +401,13 @@ public class VoiceManager
             return null;
         }
 
-        if(f.length() < java.lang.Integer.MAX_VALUE)
+        if(f.length() < Integer.MAX_VALUE)
         {
             FileInputStream fi = null;
             byte[] buffer = null;
             
             try
             {
-                buffer = null;
                 fi = new FileInputStream(path);
                 buffer = new byte[(int)f.length()];
                 // A single read call may fill only part of the buffer. On an exception, the buffer
@@ -513,7 +512,7 @@ public class VoiceManager
             {
                 // OR-ing 0x100 forces three hex digits, and substring(1,3) keeps the two low ones.
                 // The byte 0x0a becomes "10a" and then "0a".
-                hash.append(String.format(Integer.toHexString((0x000000FF & sign[i]) | 0x100).substring(1, 3)));
+                hash.append(Integer.toHexString((0x000000FF & sign[i]) | 0x100).substring(1, 3));
             }
 
             return hash.toString();
