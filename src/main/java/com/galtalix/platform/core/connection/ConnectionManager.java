@@ -592,7 +592,7 @@ public class ConnectionManager {
     public static void buildConnection(final Activity activity) throws Exception {
 
         String accountConnections = AndroidUtils.instance().getMetaData(activity,
-                "ACCOUNT_CONNECTION");
+                CommonData.KEY_ACCOUNT_CONNECTION);
         if (StringUtils.isEmpty(accountConnections)) {
             InitEvent.onInitError("accountConnection is empty");
             return;
@@ -612,7 +612,7 @@ public class ConnectionManager {
     }
 
     private static void setPayChannel(Activity activity) {
-        String payChannel = AndroidUtils.instance().getMetaData(activity, "PAY_CONNECTION");
+        String payChannel = AndroidUtils.instance().getMetaData(activity, CommonData.KEY_PAY_CONNECTION);
         UserSession.instance().setPayChannel(payChannel);
     }
 
@@ -688,7 +688,7 @@ public class ConnectionManager {
      */
     private static void preDealPayConnections(Activity activity) {
 
-        String payConnecions = AndroidUtils.instance().getMetaData(activity, "PAY_CONNECTION");
+        String payConnecions = AndroidUtils.instance().getMetaData(activity, CommonData.KEY_PAY_CONNECTION);
         if (StringUtils.isEmpty(payConnecions)) {
             Log.w(TAG, "payConnection is empty");
             // With no pay codes, the chain still goes through buildPayConnections so that sorting
@@ -702,16 +702,16 @@ public class ConnectionManager {
             for (int i = 0; i < payConnectionArray.length; i++) {
                 String payConnectionId = payConnectionArray[i];
                 // account connections that also handle payment are reused instead of built again
-                boolean ctn = false;
+                boolean reused = false;
                 // The loop does not break, so if several account connections share one id, each of
                 // them is added to the pay list.
                 for (PlatformConnection accountConnection : mAccountConnectionList) {
                     if (payConnectionId.equals(String.valueOf(accountConnection.getId()))) {
                         ConnectionManager.mPayConnectionList.add(accountConnection);
-                        ctn = true;
+                        reused = true;
                     }
                 }
-                if (!ctn) payConnecionsList.add(payConnectionId);
+                if (!reused) payConnecionsList.add(payConnectionId);
             }
 
             buildPayConnections(activity, 0, payConnecionsList.toArray(new String[payConnecionsList.size()]));
@@ -777,7 +777,7 @@ public class ConnectionManager {
      */
     private static void preDealStatisticsConnections(Activity activity) {
 
-        String statisticsconnections = AndroidUtils.instance().getMetaData(activity, "STATISTICS_CONNECTION");
+        String statisticsconnections = AndroidUtils.instance().getMetaData(activity, CommonData.KEY_STATISTICS_CONNECTION);
         if (StringUtils.isEmpty(statisticsconnections)) {
             Log.w(TAG, "statisticsConnections is empty");
             String[] statisticsConnArray = new String[]{};

@@ -75,7 +75,7 @@ public class StatisticsConnection {
     public void trackDownloadComplete(Activity activity) {
     }
 
-    public void logEvent(Activity activity, String s, String params) {
+    public void logEvent(Activity activity, String eventId, String eventLabel) {
     }
 
     /**
