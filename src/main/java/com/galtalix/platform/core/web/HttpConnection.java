@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -23,7 +24,7 @@ public class HttpConnection {
 		post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 		HttpResponse response = client.execute(post);
 		String body = EntityUtils.toString(response.getEntity(), "utf-8");
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException(response.getStatusLine().toString());
 		}
 		return body;
